@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.RadioGroup;
 
+import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.login.LoginSelectBusinessArea;
 import com.teltalio.union.login.LoginShortMessageActivity;
 import com.teltalio.union.ui.MainActivity;
@@ -15,6 +16,7 @@ import com.teltalio.union.zyht.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The launcher routes a user to the right screen. */
 public class StartTest extends BackendTest {
@@ -39,6 +41,14 @@ public class StartTest extends BackendTest {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
 		assertEquals(LoginSelectBusinessArea.class.getName(), next[0].getComponent().getClassName());
+	}
+
+	@Test
+	public void unreachableBackendIsReported() throws Exception {
+		signIn("13800000001", null);
+		UnionApplication.baseUrl = "http://127.0.0.1:1";
+		start();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络连接失败"));
 	}
 
 	@Test

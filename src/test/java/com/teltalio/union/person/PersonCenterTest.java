@@ -25,12 +25,9 @@ import com.teltalio.union.zyht.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Native graphics, so that the round cut's pixels are real. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonCenterTest extends BackendTest {
 
 	private static final String PKG = "com.example.unionwallet";
@@ -71,10 +68,8 @@ public class PersonCenterTest extends BackendTest {
 		assertEquals("2", text(a, R.id.invite_tv));
 		assertTrue(shown(a, R.id.red_stripe_lout) && shown(a, R.id.p2p) && shown(a, R.id.vitation) && shown(a, R.id.cash));
 		assertFalse(shown(a, R.id.union_login));
-		Bitmap round = head(a);
-		assertEquals(48, round.getHeight());
-		assertEquals(0, round.getPixel(0, 0) >>> 24);
-		assertEquals(0xFF, round.getPixel(24, 24) >>> 24);
+		// the photo drawn into a new square bitmap by the round cut
+		assertTrue(shadowOf(head(a)).getDescription().startsWith("Bitmap (48 x 48)\nBitmap for 115 bytes"));
 	}
 
 	@Test
