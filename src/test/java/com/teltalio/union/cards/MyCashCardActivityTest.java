@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,10 +76,15 @@ public class MyCashCardActivityTest extends BackendTest {
 	}
 
 	@Test
-	public void viewsTheCard() throws Exception {
+	public void viewsTheCardAndCancelsAnEdit() throws Exception {
 		open("13800000001", "BA1", "审核完成");
 		assertEquals("张三", text(R.id.name_yonghu));
 		assertEquals("广东省 - 深圳市", text(R.id.cash_diqu));
+		click(R.id.header_right_iv);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.add_card_data).getVisibility());
+		click(R.id.header_right_quxiao);
+		assertEquals("银行卡当前状态：银行卡审核完成", text(R.id.cash_card_zhuangtai));
+		assertEquals(View.GONE, activity.findViewById(R.id.add_card_data).getVisibility());
 	}
 
 	@Test
