@@ -93,7 +93,7 @@ public class UnionApi {
 			res.errorMessage = json.optString("errorMessage");
 			res.data = json.opt("data");
 		} catch (Exception e) {
-			res.errorMessage = "网络连接失败:" + e.getMessage();
+			res.errorMessage = Http.failure(e);
 		}
 		return res;
 	}

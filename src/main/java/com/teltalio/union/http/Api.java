@@ -81,7 +81,7 @@ public class Api {
 					response.errorMessage = json.optString("errorMessage");
 					response.data = json.opt("data");
 				} catch (Exception e) {
-					error = "网络连接失败:" + e.getMessage();
+					error = Http.failure(e);
 				}
 			}
 

@@ -44,6 +44,11 @@ public class Http {
 		return new JSONObject(new String(read(conn.getInputStream()), "UTF-8"));
 	}
 
+	/** The reason shown when no reply came. */
+	public static String failure(Exception e) {
+		return "网络连接失败:" + e.getMessage();
+	}
+
 	/** Form fields from name, value pairs, in order; a null value is left out of the request. */
 	public static Map<String, String> params(String... namesAndValues) {
 		Map<String, String> params = new LinkedHashMap<String, String>();

@@ -56,7 +56,7 @@ public class LoginInterface {
 					result = Http.post(UnionApplication.baseUrl, "sendCode",
 							Http.params("UserAccount", userAccount)).toString();
 				} catch (Exception e) {
-					result = new JSONObject(Http.params("flag", "0", "errorMessage", "网络连接失败:" + e.getMessage()))
+					result = new JSONObject(Http.params("flag", "0", "errorMessage", Http.failure(e)))
 							.toString();
 				}
 			}
