@@ -18,9 +18,4 @@ public class FixPayDetailActivity extends PlainActivity {
 	protected void initView() {
 		show("订单详情", "订单号:" + getIntent().getStringExtra("orderId"));
 	}
-
-	@Override
-	protected void doLeft() {
-		doBack();
-	}
 }

@@ -9,9 +9,4 @@ public class AddBankActivity extends PlainActivity {
 	protected void initView() {
 		show("添加会员卡", "会员卡由商圈发放，领取后将显示在我的会员卡中");
 	}
-
-	@Override
-	protected void doLeft() {
-		doBack();
-	}
 }

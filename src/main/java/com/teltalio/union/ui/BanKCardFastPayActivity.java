@@ -22,9 +22,4 @@ public class BanKCardFastPayActivity extends PlainActivity {
 		MemberCard card = (MemberCard) getIntent().getSerializableExtra("card");
 		show(card.getBankName(), "卡号：" + StringUtil.formatBankCardNumber4End(card.getBankNum()));
 	}
-
-	@Override
-	protected void doLeft() {
-		doBack();
-	}
 }

@@ -44,9 +44,4 @@ public class BankActivity extends BaseActivity implements AdapterView.OnItemClic
 		setResult(RESULT_OK, new Intent().putExtra("result", banks.get(position)));
 		finish();
 	}
-
-	@Override
-	protected void doLeft() {
-		doBack();
-	}
 }

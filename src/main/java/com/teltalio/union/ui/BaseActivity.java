@@ -44,7 +44,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		}
 	}
 
+	/** Goes back on a screen of its own; a tab's content (getParent() != null) stays in the tab bar. */
 	protected void doLeft() {
+		if (getParent() == null) {
+			doBack();
+		}
 	}
 
 	protected void doRight() {

@@ -40,11 +40,6 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	protected void doLeft() {
-		doBack();
-	}
-
-	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		UnionApplication.onSaveLocationAdrress(provices.get(position), citys.get(position));
 		setResult(RESULT_OK);

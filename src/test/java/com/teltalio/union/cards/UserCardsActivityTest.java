@@ -1,6 +1,7 @@
 package com.teltalio.union.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,7 @@ public class UserCardsActivityTest extends BackendTest {
 		}
 		assertEquals("城东储值卡", ((MemberCard) adapter.getItem(0)).getBankName());
 		assertEquals("中国工商银行", ((MemberCard) adapter.getItem(3)).getBankName());
+		assertTrue(list.getChildAt(2).getHeight() > 0); // the divider row, laid out
 	}
 
 	@Test
@@ -57,6 +59,13 @@ public class UserCardsActivityTest extends BackendTest {
 		ListAdapter adapter = open("13800000002", "BA2").getAdapter();
 		assertEquals(1, adapter.getCount());
 		assertEquals("没有更多", adapter.getItem(0));
+	}
+
+	@Test
+	public void headerBackCloses() throws Exception {
+		open("13800000002", "BA2");
+		activity.findViewById(R.id.header_left).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -12,9 +12,4 @@ public class NearbyBaiDuMapActivity extends PlainActivity {
 	protected void initView() {
 		show("附近", "当前城市:" + UnionApplication.onGetLocationAdrress().getCity());
 	}
-
-	@Override
-	protected void doLeft() {
-		doBack();
-	}
 }
