@@ -18,6 +18,7 @@ import com.teltalio.union.BackendTest;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.login.LoginActivity;
 import com.teltalio.union.ui.MainActivity;
+import com.teltalio.union.ui.ToP2PActivity;
 import com.teltalio.union.view.CommomDialog;
 import com.teltalio.union.zyht.R;
 
@@ -76,6 +77,15 @@ public class MainTabTest extends BackendTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("P2P: 1001 / "));
 		assertEquals(R.id.main_home, ((RadioGroup) main.findViewById(R.id.main_radio)).getCheckedRadioButtonId());
 		assertEquals(0, tab());
+	}
+
+	@Test
+	public void headerBackLeavesATabContentOpen() throws Exception {
+		signIn("13800000001", "BA1");
+		ActivityController<ToP2PActivity> tab = Robolectric.buildActivity(ToP2PActivity.class);
+		shadowOf(tab.get()).setParent(start(new Intent()).get());
+		tab.setup().get().findViewById(R.id.header_left).performClick();
+		assertTrue(!tab.get().isFinishing());
 	}
 
 	@Test
