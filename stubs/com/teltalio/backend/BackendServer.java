@@ -166,10 +166,12 @@ public class BackendServer {
 			JSONArray adverts = new JSONArray(), shops = new JSONArray(), all = a.getJSONArray("Shops");
 			for (int i = 0; i < a.getJSONArray("Adverts").length(); i++)
 				adverts.put(pick(a.getJSONArray("Adverts").getJSONObject(i), "Title"));
+			// The city's shops, two a page; Page counts from 1.
+			int from = (Integer.parseInt(get(p, "Page")) - 1) * 2, n = 0;
 			for (int i = 0; i < all.length(); i++)
-				if (city(all.getJSONObject(i).getString("City")).equals(city(get(p, "City"))))
+				if (city(all.getJSONObject(i).getString("City")).equals(city(get(p, "City"))) && n++ >= from && n <= from + 2)
 					shops.put(pick(all.getJSONObject(i), "ShopName", "Address"));
-			return new JSONObject().put("HeadAdvert", adverts).put("Shops", shops).put("HasMore", false);
+			return new JSONObject().put("HeadAdvert", adverts).put("Shops", shops).put("HasMore", n > from + 2);
 		}
 		case "getJudgment_withdrawal": {
 			JSONObject rule = area(areaId).optJSONObject("Withdrawal");
@@ -203,13 +205,10 @@ public class BackendServer {
 				int i = pair.indexOf('=');
 				if (i > 0) f.put(pair.substring(0, i).trim(), pair.substring(i + 1).trim());
 			}
-			// A change that picks no bank keeps the card's bank.
-			boolean keepBank = !bind && (get(f, "BankCode").isEmpty() || get(f, "BankCode").equals("null"));
 			for (String k : BANK_FIELDS)
-				if ((get(f, k).isEmpty() || get(f, k).equals("null")) && !(keepBank && k.equals("BankCode")))
-					throw new Fail(0, "缺少" + k);
+				if (get(f, k).isEmpty() || get(f, k).equals("null")) throw new Fail(0, "缺少" + k);
 			if (!bind && !card.getString("ID").equals(get(f, "ID"))) throw new Fail(0, "银行卡不存在");
-			String bankName = keepBank ? card.getString("BankName") : null;
+			String bankName = null;
 			JSONArray banks = state.getJSONArray("banks");
 			for (int i = 0; i < banks.length(); i++)
 				if (banks.getJSONObject(i).getString("Code").equals(f.get("BankCode")))
@@ -217,7 +216,7 @@ public class BackendServer {
 			if (bankName == null) throw new Fail(0, "不支持的开户行");
 			JSONObject c = new JSONObject().put("ID", bind ? "BC" + m.getString("MemberID") : card.getString("ID"))
 					.put("Status", "1").put("BankCard", f.get("CardNumber")).put("BankName", bankName);
-			for (String k : new String[] {"CardHolder", "IDs", "FenHang", "ZhiHang", "MobilePhone", "Province", "City"})
+			for (String k : new String[] {"CardHolder", "IDs", "FenHang", "ZhiHang", "MobilePhone", "Province", "City", "BankCode"})
 				c.put(k, f.get(k));
 			m.put("Bank", c);
 			return c;

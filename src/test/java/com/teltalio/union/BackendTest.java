@@ -1,5 +1,9 @@
 package com.teltalio.union;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.teltalio.backend.BackendServer;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.BusinessAreaAccount;
@@ -44,6 +48,15 @@ public abstract class BackendTest {
 			}
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** Drags a finger over the pull-to-refresh view around this list, through these heights. */
+	protected void drag(View list, int... ys) {
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i < ys.length - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, ys[i], 0));
 		}
 	}
 

@@ -52,6 +52,13 @@ public class StartTest extends BackendTest {
 	}
 
 	@Test
+	public void brandedBuildSignedOutSaysWhy() throws Exception {
+		UnionApplication.BusinessAreaID = "BA1";
+		start();
+		waitFor(() -> "用户账号不能为空".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void signedInWithAreaShowsTheTabs() throws Exception {
 		signIn("13800000001", "BA1");
 		MainActivity main = start().get();

@@ -45,12 +45,12 @@ public class UnionApi {
 	}
 
 	public Response getHomeViewShowData(String businessAreaAccountID, String businessAreaMemberID,
-			String businessAreaID, String provice, String city, String latitude, String longitude, String showType)
+			String businessAreaID, String provice, String city, String latitude, String longitude, String page)
 			throws PayException {
 		required(businessAreaID, "商圈不能为空");
 		return post("getHomeViewShowData", Http.params("BusinessAreaAccountID", businessAreaAccountID,
 				"BusinessAreaMemberID", businessAreaMemberID, "BusinessAreaID", businessAreaID, "Provice", provice,
-				"City", city, "Latitude", latitude, "Longitude", longitude, "ShowType", showType));
+				"City", city, "Latitude", latitude, "Longitude", longitude, "Page", page));
 	}
 
 	public Response getUserInfo(String businessAreaID, String businessAreaMemberID, String type, String param) {

@@ -146,11 +146,11 @@ public class PersonCenterActivity extends BaseActivity implements AbPullToRefres
 					cashFree= Free.onParseFree((JSONObject)res.data);
 				} else {
 					balance= 0;
-					// Setting the adapter again makes the list build its row from scratch, so the
-					// cash entry's visibility is read again with balance now 0.
-					adapter.notifyDataSetChanged();
-					mList.setAdapter(adapter);
 				}
+				// Setting the adapter again makes the list build its row from scratch, so the
+				// cash entry's visibility is read again with the new balance.
+				adapter.notifyDataSetChanged();
+				mList.setAdapter(adapter);
 			}
 		};
 		signCardTask.excute();
@@ -376,6 +376,7 @@ public class PersonCenterActivity extends BaseActivity implements AbPullToRefres
 			// When logged out, the login prompt replaces the invite entry and the head image.
 			if (UnionApplication.isLogin()) {
 				holder.union_login.setVisibility(View.GONE);
+				holder.headImage.setVisibility(View.VISIBLE);
 			} else {
 
 				holder.union_login.setVisibility(View.VISIBLE);
@@ -685,6 +686,7 @@ public class PersonCenterActivity extends BaseActivity implements AbPullToRefres
 			mList.setAdapter(adapter);
 		}else{
 			adapter.notifyDataSetChanged();
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 		}
 
 	}

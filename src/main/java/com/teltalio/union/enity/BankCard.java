@@ -18,6 +18,7 @@ public class BankCard {
 	private String Province;
 	private String City;
 	private String BankName;
+	private String BankCode;
 
 	public static BankCard onParseResponse(JSONObject json) {
 		BankCard card = new BankCard();
@@ -32,6 +33,7 @@ public class BankCard {
 		card.Province = json.optString("Province");
 		card.City = json.optString("City");
 		card.BankName = json.optString("BankName");
+		card.BankCode = json.optString("BankCode");
 		return card;
 	}
 
@@ -77,5 +79,9 @@ public class BankCard {
 
 	public String getBankName() {
 		return BankName;
+	}
+
+	public String getBankCode() {
+		return BankCode;
 	}
 }

@@ -233,10 +233,9 @@ public class LoginShortMessageActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(result)) {
 					try {
 						JSONObject jobj=new JSONObject(result);
-						// getString throws JSONException when either key is missing, and the catch
-						// below then shows no message.
-						String flag = jobj.getString("flag");
-						String errorMessage = jobj.getString("errorMessage");
+						// A missing key reads as "", so the reply is shown as a failure.
+						String flag = jobj.optString("flag");
+						String errorMessage = jobj.optString("errorMessage");
 						// Only a flag of "1" counts as sent and starts the countdown.
 						if ("1".equals(flag)) {
 							showMsg("发送成功");
@@ -368,8 +367,8 @@ public class LoginShortMessageActivity extends BaseActivity {
 			// below reads the saved account.
 			UnionApplication.onSaveCurrentUser(user, json);
 
-			// With no app-wide business area, the user's own area info is used. If there is none,
-			// the server list decides the next screen.
+			// With no app-wide business area, the user's own area, else its area info, is used. If
+			// there is neither, the server list decides the next screen.
 			if (StringUtil.isEmpty(UnionApplication.BusinessAreaID)) {
 				if (user.getBusinessAreaID() == null
 						|| user.getBusinessAreaID().equals("")) {
@@ -379,6 +378,9 @@ public class LoginShortMessageActivity extends BaseActivity {
 						forcePromotionBean.getForcePromotion(user.getBAInfo().getBusinessAreaID());
 						staticActivity();
 					}
+				} else {
+					forcePromotionBean.getForcePromotion(user.getBusinessAreaID());
+					staticActivity();
 				}
 			} else {
 				/**
@@ -389,7 +391,7 @@ public class LoginShortMessageActivity extends BaseActivity {
 				/**
 				 * 获取强推信息
 				 */
-				forcePromotionBean.getForcePromotion(user.getBAInfo().getBusinessAreaID());
+				forcePromotionBean.getForcePromotion(UnionApplication.BusinessAreaID);
 				staticActivity();
 			}
 		}
@@ -516,6 +518,9 @@ public class LoginShortMessageActivity extends BaseActivity {
 		super.onDestroy();
 		if (loginInterface != null) {
 			loginInterface.Destroy();
+		}
+		if (myCoun != null) {
+			myCoun.cancel();
 		}
 	}
 	@Override

@@ -236,6 +236,8 @@ public class MainActivity extends TabActivity {
 						res = unionApi.getUserBusinessAreaList(UnionApplication.getUserAccount());
 					} catch (PayException e) {
 						e.printStackTrace();
+						res = new Response();
+						res.errorMessage = e.getMessage();
 					}
 				}
 
@@ -253,11 +255,12 @@ public class MainActivity extends TabActivity {
 
 						if (null == businessAreaAccounts) {
 							MainActivity.this.showToastMessage("获取用户信息错误");
+						} else {
+							// The selection flag is cleared before the area picker opens, so the user
+							// must pick an area again.
+							UnionApplication.onSaveIs2SelectBusinessArea(false);
+							LoginSelectBusinessArea.lanuch(MainActivity.this.mContext, businessAreaAccounts);
 						}
-						// The selection flag is cleared before the area picker opens, so the user
-						// must pick an area again.
-						UnionApplication.onSaveIs2SelectBusinessArea(false);
-						LoginSelectBusinessArea.lanuch(MainActivity.this.mContext, businessAreaAccounts);
 					}
 				}
 
@@ -466,6 +469,7 @@ public class MainActivity extends TabActivity {
 			getBusinessAreaSetting();
 		}
 		if (isPlogin) {
+			isPlogin = false;
 			// After the login screen returns, lastSelectId is set to main_my. Checking main_home
 			// therefore differs from it, so the listener switches to tab 0 and records main_home.
 			lastSelectId = R.id.main_my;
@@ -601,6 +605,7 @@ public class MainActivity extends TabActivity {
 		if (updatecontroller != null) {
 			updatecontroller.stopUpate();
 		}
+		cancelProgress();
 		super.onDestroy();
 	}
 }

@@ -57,7 +57,8 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 
     /**
      * Empty means no region has been picked. These are static, so they outlive this activity and
-     * are read both in onResume and when the request is built.
+     * are read both in onResume and when the request is built; setInfo clears them when it shows
+     * the card's own region.
      */
     public static String Cash_Provice = "";
     public static String Cash_City = "";
@@ -200,7 +201,11 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
             phone_number.setText(mBank.getMobilePhone());
 
             cash_diqu.setText(mBank.getProvince() + " - " + mBank.getCity());
+            // The card's own region and bank are sent until others are picked.
+            Cash_Provice = "";
+            Cash_City = "";
             yinhang_name.setText(mBank.getBankName());
+            bankCode = mBank.getBankCode();
         } else {
             doBack();
         }

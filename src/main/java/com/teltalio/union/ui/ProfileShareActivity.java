@@ -210,9 +210,12 @@ public class ProfileShareActivity extends BaseActivity implements android.widget
      * 弹出分享框
      */
     private void showShareDialog() {
-        // Replaces the text set by the radio selection with the server content, which is null
-        // before getData completes.
-        shareText = map.get("MemberPromotionContent");
+        // The server content replaces the promoter text once getData has completed; the download
+        // text set by the radio selection stays.
+        if (!StringUtil.isEmpty(map.get("MemberPromotionContent"))
+                && ((RadioGroup) findViewById(R.id.profile_rg_title)).getCheckedRadioButtonId() != R.id.profile_down) {
+            shareText = map.get("MemberPromotionContent");
+        }
         shareDialog = new ShareDialog(ProfileShareActivity.this, R.style.CustomProgressDialog, new ShareDialog.ShareDialogListener() {
             @Override
             public void onClick(View v) {

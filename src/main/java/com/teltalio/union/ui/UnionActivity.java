@@ -201,8 +201,8 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 		provice = UnionApplication.onGetLocationAdrress().getProvice();
 		city = UnionApplication.onGetLocationAdrress().getCity();
 
-		// One task is built and reused. It reads the provice, city, Latitude and Longitude fields
-		// when it runs, so each call sends the current values.
+		// One task is built and reused. It reads the provice, city, Latitude, Longitude and page
+		// fields when it runs, so each call sends the current values.
 		if (task == null) {
 			task = new CustomerAsyncTask(this) {
 				com.teltalio.model.response.Response res = null;
@@ -221,9 +221,11 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 												.getBusinessAreaMemberID(),
 										UnionApplication.getBusinessAreaID(),
 										provice, city, Latitude + "",
-										Longitude + "", "1");
+										Longitude + "", mUnionProcess.page + "");
 					} catch (PayException e) {
 						e.printStackTrace();
+						res = new Response();
+						res.errorMessage = e.getMessage();
 					}
 				}
 
@@ -237,6 +239,10 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 					if (res.flag == Response.FLAG.FAIL) {
 						Toast.makeText(UnionActivity.this, res.errorMessage,
 								Toast.LENGTH_LONG).show();
+						// Undoes a failed load-more's increment, as onError does.
+						if (mUnionProcess.page > 1) {
+							mUnionProcess.page--;
+						}
 					} else {
 						JSONObject jsonObject = (JSONObject) res.data;
 						putinfo(jsonObject);

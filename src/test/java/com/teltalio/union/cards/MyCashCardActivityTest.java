@@ -113,13 +113,16 @@ public class MyCashCardActivityTest extends BackendTest {
 
 	@Test
 	public void changesTheCard() throws Exception {
+		My_Cash_Card_Activity.Cash_Provice = "北京市"; // picked on an earlier visit
+		My_Cash_Card_Activity.Cash_City = "北京市";
 		open("13800000001", "BA1", "审核完成");
 		click(R.id.header_right_iv);
 		assertEquals("银行卡当前状态：修改银行卡", text(R.id.cash_card_zhuangtai));
 		set(R.id.branch, "南山支行");
-		pickBank(new Bank("ICBC", "中国工商银行"));
 		submitAndWaitFor("修改成功!");
-		assertEquals("南山支行", bank(0).getString("ZhiHang"));
+		JSONObject card = bank(0);
+		assertEquals("南山支行 ICBC 广东省 深圳市", card.getString("ZhiHang") + " " + card.getString("BankCode") + " "
+				+ card.getString("Province") + " " + card.getString("City"));
 	}
 
 	@Test

@@ -12,14 +12,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltalio.union.BackendTest;
 import com.teltalio.union.application.UnionApplication;
+import com.teltalio.union.enity.BusinessAreaAccount;
 import com.teltalio.union.ui.LocationActivity;
 import com.teltalio.union.ui.UnionActivity;
 import com.teltalio.union.zyht.R;
@@ -28,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +102,11 @@ public class UnionActivityTest extends BackendTest {
 		return String.join("|", texts);
 	}
 
+	/** Saves a chosen area without an id, so the home request can't be made. */
+	private void chooseNoArea() throws Exception {
+		UnionApplication.onSaveBusinessAreaAccount(BusinessAreaAccount.getList(new JSONArray("[{}]")).get(0));
+	}
+
 	private String label() {
 		return ((TextView) activity.findViewById(R.id.location)).getText().toString();
 	}
@@ -143,13 +148,35 @@ public class UnionActivityTest extends BackendTest {
 		start();
 		waitForRows("城东商圈开业大酬宾", "东门茶餐厅", "华强电器");
 		UnionApplication.onSaveLocationAdrress("广东省", "广州市");
-		ListView list = (ListView) activity.findViewById(R.id.allNotesListList);
-		long now = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			((android.view.View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 50, e[1], 0));
-		}
+		drag(activity.findViewById(R.id.allNotesListList), 100, 200, 400, 400);
 		waitForRows("城东商圈开业大酬宾", "北京路书店");
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPage() throws Exception {
+		signIn("13800000001", "BA2");
+		fixIn("深圳市");
+		start();
+		waitForRows("西乡超市", "宝安书城");
+		chooseNoArea();
+		drag(activity.findViewById(R.id.allNotesListList), 400, 300, 100, 100);
+		waitFor(() -> "商圈不能为空".equals(ShadowToast.getTextOfLatestToast())); // a failed load-more
+		signIn("13800000001", "BA2");
+		drag(activity.findViewById(R.id.allNotesListList), 400, 300, 100, 100);
+		waitForRows("西乡超市", "宝安书城", "新安花店");
+	}
+
+	@Test
+	public void aRunWithoutAnAreaSaysWhy() throws Exception {
+		fixIn("深圳市");
+		start();
+		waitForRows("城东商圈开业大酬宾", "东门茶餐厅", "华强电器");
+		chooseNoArea();
+		drag(activity.findViewById(R.id.allNotesListList), 100, 200, 400, 400);
+		waitFor(() -> "商圈不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		start(); // a first run without an area
+		waitFor(() -> "商圈不能为空".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -45,6 +45,18 @@ public class LoginTest extends BackendTest {
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
 	}
 
+	/** Opens the login, has a code sent to the phone and logs in with it. */
+	private LoginShortMessageActivity logIn(String phone) throws Exception {
+		LoginShortMessageActivity a = open();
+		a.etUserAccount.setText(phone);
+		a.findViewById(R.id.Findpassword).performClick();
+		waitToast("发送成功");
+		((EditText) a.findViewById(R.id.login_passwd)).setText(backend.lastCode(phone));
+		a.findViewById(R.id.login_login).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return a;
+	}
+
 	@Test
 	public void requestsCodeForFullNumbers() throws Exception {
 		LoginShortMessageActivity a = open();
@@ -97,15 +109,19 @@ public class LoginTest extends BackendTest {
 	@Test
 	public void brandedBuildSavesItsAreaSettingAndOpensMain() throws Exception {
 		UnionApplication.BusinessAreaID = "BA1";
-		LoginShortMessageActivity a = open();
-		a.etUserAccount.setText("13800000001");
-		a.findViewById(R.id.Findpassword).performClick();
-		waitToast("发送成功");
-		((EditText) a.findViewById(R.id.login_passwd)).setText(backend.lastCode("13800000001"));
-		a.findViewById(R.id.login_login).performClick();
+		LoginShortMessageActivity a = logIn("13800000001");
 		waitFor(() -> "wx5e1a2b3c".equals(UnionApplication.getBusinessAreaSetting().getWXAppID()));
 		assertEquals(MainActivity.class.getName(), next(a));
 		assertTrue(UnionApplication.is2SelectBusinessArea());
+		// a member of another area only: no area info comes back
+		assertEquals(MainActivity.class.getName(), next(logIn("13800000002")));
+	}
+
+	@Test
+	public void memberWithAChosenAreaOpensMain() throws Exception {
+		signIn("13800000001", "BA1");
+		UnionApplication.onSaveCurrentUser(null, null);
+		assertEquals(MainActivity.class.getName(), next(logIn("13800000001")));
 	}
 
 	@Test

@@ -102,6 +102,9 @@ public class MainTabTest extends BackendTest {
 		controller.pause().resume();
 		assertEquals(R.id.main_home, ((RadioGroup) main.findViewById(R.id.main_radio)).getCheckedRadioButtonId());
 		assertEquals(0, tab());
+		click(main, R.id.main_shop);
+		controller.pause().resume();
+		assertEquals(2, tab());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.teltalio.union.BackendTest;
 import com.teltalio.union.address.PersonCenterActivity;
 import com.teltalio.union.application.UnionApplication;
@@ -22,9 +23,11 @@ import com.teltalio.union.ui.My_Cash_Card_Activity;
 import com.teltalio.union.ui.ProfileExtractionActivity;
 import com.teltalio.union.zyht.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,11 +35,14 @@ public class PersonCenterTest extends BackendTest {
 
 	private static final String PKG = "com.example.unionwallet";
 
+	private ActivityController<PersonCenterActivity> controller;
+
 	private PersonCenterActivity open(String phone, String area) throws Exception {
 		if (phone != null) {
 			signIn(phone, area);
 		}
-		PersonCenterActivity a = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PersonCenterActivity.class).setup();
+		PersonCenterActivity a = controller.get();
 		waitFor(() -> a.findViewById(R.id.card) != null);
 		return a;
 	}
@@ -78,6 +84,12 @@ public class PersonCenterTest extends BackendTest {
 		waitFor(() -> !shown(a, R.id.cash));
 		assertEquals("40.00", text(a, R.id.csIntegral));
 		assertFalse(shown(a, R.id.red_stripe_lout) || shown(a, R.id.p2p) || shown(a, R.id.vitation));
+		synchronized (backend.state) { // the area now allows withdrawal
+			JSONArray areas = backend.state.getJSONArray("areas");
+			areas.getJSONObject(1).put("Withdrawal", areas.getJSONObject(0).get("Withdrawal"));
+		}
+		drag(a.findViewById(R.id.allNotesListList), 100, 200, 400, 400);
+		waitFor(() -> shown(a, R.id.cash));
 	}
 
 	@Test
@@ -91,8 +103,14 @@ public class PersonCenterTest extends BackendTest {
 		PersonCenterActivity a = open(null, null);
 		assertTrue(shown(a, R.id.union_login));
 		assertFalse(shown(a, R.id.p2p) || shown(a, R.id.vitation) || shown(a, R.id.person_title));
+		drag(a.findViewById(R.id.allNotesListList), 100, 200, 400, 400);
+		assertEquals(View.GONE, ((AbPullToRefreshView) a.findViewById(R.id.accountAllNotesPullRefreshView))
+				.getHeaderView().getVisibility());
 		a.findViewById(R.id.tv_login).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		signIn("13800000001", "BA1");
+		controller.pause().resume();
+		waitFor(() -> shown(a, R.id.person_title) && !shown(a, R.id.union_login));
 	}
 
 	@Test

@@ -62,6 +62,8 @@ public class ProfileShareTest extends BackendTest {
 		a.findViewById(R.id.profile_down).performClick();
 		assertEquals("手机扫描二维码\n直接进入软件下载", text(a));
 		assertNotSame(promoter, a.findViewById(R.id.profile_qr).getBackground());
+		dialog(a).findViewById(R.id.share_wechat1).performClick();
+		assertEquals(a.getString(R.string.share_download), shadowOf(a).getNextStartedActivity().getStringExtra("text"));
 	}
 
 	@Test
