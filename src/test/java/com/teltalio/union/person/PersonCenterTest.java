@@ -79,7 +79,7 @@ public class PersonCenterTest extends BackendTest {
 	}
 
 	@Test
-	public void plainAreaHidesRowsAndRefusedWithdrawalHidesCash() throws Exception {
+	public void plainAreaHidesRowsAndRefusedWithdrawalHidesCashUntilARefreshAllowsIt() throws Exception {
 		PersonCenterActivity a = open("13800000001", "BA2");
 		waitFor(() -> !shown(a, R.id.cash));
 		assertEquals("40.00", text(a, R.id.csIntegral));
