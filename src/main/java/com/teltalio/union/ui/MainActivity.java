@@ -96,7 +96,7 @@ public class MainActivity extends TabActivity {
 
 		// On API 21 and up the window draws behind the status and navigation bars; the layout
 		// flags keep content positions stable while the bars overlay it.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			isHightPhoneVersion = true;
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -171,10 +171,10 @@ public class MainActivity extends TabActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] premissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, premissions, grantResults);
-		// Only request code 100 is handled. A denial or an empty result opens a dialog that leads
-		// to the app's settings page.
+		// Only PermissionManager's request code is handled. A denial or an empty result opens a
+		// dialog that leads to the app's settings page.
 		switch (requestCode) {
-			case 100: {
+			case PermissionManager.REQUEST_CODE: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -193,10 +193,10 @@ public class MainActivity extends TabActivity {
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// API 9 and up open the app details screen through a package: URI. Older releases use the
 		// settings class with the package name as an extra.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			localIntent.setAction(Intent.ACTION_VIEW);
 			localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -211,7 +211,7 @@ public class MainActivity extends TabActivity {
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lp.setMargins(0, 0, 0, UnionApplication.getNavigationBarHeight(this));
 		group.setLayoutParams(lp);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(Color.BLACK);
 		}
 	}

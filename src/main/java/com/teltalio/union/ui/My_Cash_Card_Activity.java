@@ -398,9 +398,8 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
                                 showToastMessage(mResponse.errorMessage);
                                 doBack();
                             } else{
-                                // -1 is Activity.RESULT_OK. Only a successful bind sets a result;
-                                // a change does not.
-                                setResult(-1);
+                                // Only a successful bind sets a result; a change does not.
+                                setResult(RESULT_OK);
                                 showToastMessage("绑定成功!");
                                 doBack();
                             }

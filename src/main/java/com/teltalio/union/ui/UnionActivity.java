@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -82,7 +83,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_fragment);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Status and navigation bars become translucent on API 19 and up, so content can draw
 			// under the status bar.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);  
@@ -102,7 +103,8 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 		headerView = (RelativeLayout) findViewById(com.teltalio.payplugin.R.id.header);
 		
 		if (MainActivity.isHightPhoneVersion) {
-			RelativeLayout.LayoutParams headLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			RelativeLayout.LayoutParams headLayoutParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			headerView.setLayoutParams(headLayoutParams);
 			headerView.setGravity(Gravity.CENTER_VERTICAL);
 			// Pushes the header down by the status bar height so it isn't hidden under the
@@ -265,7 +267,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 		if (alph < 0.5) {
 			tvLocattion.setBackgroundResource(R.drawable.bg_dingwei);
 		} else {
-			tvLocattion.setBackgroundColor(0);
+			tvLocattion.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
@@ -284,7 +286,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 
 		if (mUnionProcess.isHeadAdvert()) {
 			changeHeader(0);
-			headerView.setBackgroundColor(0);
+			headerView.setBackgroundColor(Color.TRANSPARENT);
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mAbPullToRefreshView
 					.getLayoutParams();
 			if (param == null) {
@@ -299,7 +301,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 			param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		} else {
 			changeHeader(1);
-			headerView.setBackgroundColor(-1);
+			headerView.setBackgroundColor(Color.WHITE);
 
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mAbPullToRefreshView
 					.getLayoutParams();
@@ -356,11 +358,11 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 		if (firstVisibleItem <= 1) {
 			if (mUnionProcess.isHeadAdvert()) {
 				changeHeader(0);
-				headerView.setBackgroundColor(0);
+				headerView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		} else {
 			changeHeader(1);
-			headerView.setBackgroundColor(-1);
+			headerView.setBackgroundColor(Color.WHITE);
 		}
 	}
 
