@@ -313,7 +313,7 @@ public class PersonCenterActivity extends BaseActivity implements AbPullToRefres
 				if(balance==0){
 					holder.cash.setVisibility(View.GONE);
 				}
-				holder.line=(View)convertView.findViewById(R.id.line);
+				holder.line=convertView.findViewById(R.id.line);
 				holder.vitation=(RelativeLayout)convertView.findViewById(R.id.vitation);
 
 				holder.red_stripe_lout=(LinearLayout)convertView.findViewById(R.id.red_stripe_lout);
@@ -658,12 +658,11 @@ public class PersonCenterActivity extends BaseActivity implements AbPullToRefres
 	 * the catch absorbs), falls back to the star drawable.
 	 */
 	public int getImageResourceId(String drawableName) {
-		R.drawable drawable =new R.drawable();
 		Field field;
 		int resourceId=R.drawable.abc_btn_rating_star_off_mtrl_alpha;
 		try {
 			field = R.drawable.class.getField(drawableName.trim());
-			resourceId=field.getInt(drawable);
+			resourceId=field.getInt(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

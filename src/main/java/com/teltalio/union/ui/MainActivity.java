@@ -355,12 +355,8 @@ public class MainActivity extends TabActivity {
 									PersonCenterActivity.class)));
 		}
 
-		LayoutInflater.from(this);
-
 		int tmp = getResources().getDimensionPixelSize(R.dimen.footers);
-		float scale = getResources().getDisplayMetrics().density;
 
-		int itemHeight = (int) (tmp / scale + 0.5f) / 3;
 		// apps must not be empty, since each button gets an equal share of the screen width. For
 		// example, 1080 / 4 = 270.
 		int itemWidth = UnionApplication.SCREEN_WIDTH / size;

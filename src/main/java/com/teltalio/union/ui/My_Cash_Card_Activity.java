@@ -219,8 +219,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
         if (id == R.id.header_right_iv) {
             kaiqi(1);
         } else if (id == R.id.add_card_data) {
-            int shuzi = judge();
-            if (shuzi == 1) {
+            if (judge() == 1) {
                 test();
             }
         } else if (id == R.id.header_right_quxiao) {
@@ -228,12 +227,10 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
         } else if (id == R.id.yinhangkahao) {
             // Opened without a request code, so no result is read from it. The region shown
             // afterwards comes from Cash_Provice and Cash_City in onResume.
-            Intent changshi = new Intent();
-            changshi = new Intent(My_Cash_Card_Activity.this, Provice_Cash_Activity.class);
+            Intent changshi = new Intent(My_Cash_Card_Activity.this, Provice_Cash_Activity.class);
             startActivity(changshi);
         } else if (id == R.id.yinhang_addess) {
-            Intent addess = new Intent();
-            addess = new Intent(My_Cash_Card_Activity.this, BankActivity.class);
+            Intent addess = new Intent(My_Cash_Card_Activity.this, BankActivity.class);
             // The chosen bank comes back in onActivityResult under this request code.
             startActivityForResult(addess, BANK_REQUESTCODE);
         } else if (id == R.id.header_left) {

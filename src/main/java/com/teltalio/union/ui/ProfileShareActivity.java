@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * 我要推广
  */
 
-public class ProfileShareActivity extends BaseActivity implements android.widget.RadioGroup.OnCheckedChangeListener {
+public class ProfileShareActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
     private static final String TAG = "ProfileShareActivity";
     /**
      * Fixed file name, so each call to saveBtimap overwrites the one previous image.
@@ -100,7 +100,6 @@ public class ProfileShareActivity extends BaseActivity implements android.widget
      * 设置二维码
      */
     private void setBitmap(boolean seleProfile){
-        BusinessAreaSetting setting = UnionApplication.getBusinessAreaSetting();
         if(seleProfile){
             url1 = getString(R.string.mallurl)+"/union/phone.html?PromotionID="+selfPromotionID+
                     "&BusinessAreaID="+UnionApplication.getBusinessAreaID();

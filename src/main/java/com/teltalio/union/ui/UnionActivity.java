@@ -158,7 +158,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 		builder.setTitle("提示");
 
 		builder.setPositiveButton("确定",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
@@ -184,7 +184,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 				});
 
 		builder.setNegativeButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						arg0.dismiss();
@@ -207,7 +207,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 		// fields when it runs, so each call sends the current values.
 		if (task == null) {
 			task = new CustomerAsyncTask(this) {
-				com.teltalio.model.response.Response res = null;
+				Response res = null;
 
 				@Override
 				public void doInBack() {
@@ -373,9 +373,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 	private class MyAdapter extends BaseAdapter {
 		public int getViewTypeCount() {
 
-			int count = mUnionProcess.getViewTypeCount();
-
-			return count;
+			return mUnionProcess.getViewTypeCount();
 		}
 
 		public int getItemViewType(int position) {
@@ -385,9 +383,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 
 		public int getCount() {
 
-			int count = mUnionProcess.getItemCount();
-
-			return count;
+			return mUnionProcess.getItemCount();
 		}
 
 		public Object getItem(int position) {

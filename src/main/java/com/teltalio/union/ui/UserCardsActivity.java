@@ -189,7 +189,7 @@ public class UserCardsActivity extends BaseActivity implements
 
 		@Override
 		public int getItemViewType(int position) {
-			Object o = (Object) getItem(position);
+			Object o = getItem(position);
 			int type = 0;
 
 			// Type 0 is a card, 1 the divider and 2 the footer. getViewTypeCount must stay at 3 to
@@ -261,7 +261,7 @@ public class UserCardsActivity extends BaseActivity implements
 			case 0: {
 				// Recycled card rows always carry their holder, so it is read back from the tag
 				// every time.
-				memberViewHolder = (UserCardsActivity.MemberViewHolder) view
+				memberViewHolder = (MemberViewHolder) view
 						.getTag();
 				MemberCard memberCard = (MemberCard) getItem(position);
 
