@@ -64,7 +64,7 @@ public class PersonCenterActivity extends BaseActivity implements AbPullToRefres
 	private ListView mList;
 	private User user;
 	private Context mContext;
-	CustomerAsyncTask signCardTask;
+	CustomerAsyncTask withdrawalTask;
 	CustomerAsyncTask task;
 	private List<ThirdAppModel> thirdAPPInfos;
 	private String[] thirdAppStr;
@@ -74,7 +74,7 @@ public class PersonCenterActivity extends BaseActivity implements AbPullToRefres
 		// This starts the withdrawal check before the layout is returned. Its failure branch uses
 		// mList, which is only assigned in setListView, so the result must arrive after initView
 		// has run.
-		getDatashijian();
+		getWithdrawalJudgment();
 		return R.layout.personmain;
 	}
 
@@ -123,8 +123,8 @@ public class PersonCenterActivity extends BaseActivity implements AbPullToRefres
 
 	private int balance=1;
 	private Free cashFree;
-	private void getDatashijian(){
-		signCardTask = new CustomerAsyncTask(this) {
+	private void getWithdrawalJudgment(){
+		withdrawalTask = new CustomerAsyncTask(this) {
 			Response res;
 
 			@Override
@@ -153,7 +153,7 @@ public class PersonCenterActivity extends BaseActivity implements AbPullToRefres
 				mList.setAdapter(adapter);
 			}
 		};
-		signCardTask.excute();
+		withdrawalTask.excute();
 
 	}
 
@@ -163,7 +163,7 @@ public class PersonCenterActivity extends BaseActivity implements AbPullToRefres
 	 * holds at most one map. If the JSON cannot be parsed or any of the three keys is missing, the
 	 * list comes back empty, because the add happens only after all three reads.
 	 */
-	public static List<Map<String, String>> getHospitalForRegistration(
+	public static List<Map<String, String>> getRateInfoList(
 			String jsonStr) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		JSONObject jsonOBJ;
@@ -679,7 +679,7 @@ public class PersonCenterActivity extends BaseActivity implements AbPullToRefres
 
 		// 请求网络
 		if (UnionApplication.isLogin()) {
-			getDatashijian();
+			getWithdrawalJudgment();
 			getData();
 			adapter.notifyDataSetChanged();
 			mList.setAdapter(adapter);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Requests the SMS code of the login screen. The captcha service that guarded the request in the
- * maker's build is not rebuilt: ster() asks the backend's sendCode directly.
+ * maker's build is not rebuilt: sendCode() asks the backend's sendCode directly.
  */
 public class LoginInterface {
 
@@ -45,7 +45,7 @@ public class LoginInterface {
 		this.userAccount = userAccount;
 	}
 
-	public void ster() {
+	public void sendCode() {
 		final int started = session;
 		new CustomerAsyncTask(mContext) {
 			String result;

@@ -192,7 +192,7 @@ public class LoginShortMessageActivity extends BaseActivity {
 			// number.
 			if (etUserAccount.getText().length()==11) {
 				loginInterface.data_UserAccount(etUserAccount.getText().toString());
-				loginInterface.ster();
+				loginInterface.sendCode();
 			}else{
 				showMsg("请输入完整的手机号");
 			}
@@ -376,11 +376,11 @@ public class LoginShortMessageActivity extends BaseActivity {
 						getBusnessAreaList();
 					} else {
 						forcePromotionBean.getForcePromotion(user.getBAInfo().getBusinessAreaID());
-						staticActivity();
+						gotoMain();
 					}
 				} else {
 					forcePromotionBean.getForcePromotion(user.getBusinessAreaID());
-					staticActivity();
+					gotoMain();
 				}
 			} else {
 				/**
@@ -392,7 +392,7 @@ public class LoginShortMessageActivity extends BaseActivity {
 				 * 获取强推信息
 				 */
 				forcePromotionBean.getForcePromotion(UnionApplication.BusinessAreaID);
-				staticActivity();
+				gotoMain();
 			}
 		}
 	}
@@ -460,7 +460,7 @@ public class LoginShortMessageActivity extends BaseActivity {
 							 * 判断是否跳转到商圈选择页面
 							 */
 							if (index < 2) {
-								staticActivity();
+								gotoMain();
 							} else {
 								// false means the area still has to be chosen on the selection
 								// page.
@@ -480,7 +480,7 @@ public class LoginShortMessageActivity extends BaseActivity {
 		task.excute();
 	}
 	private ArrayList<BusinessAreaAccount> businessAreaAccounts = null;
-	private void staticActivity() {
+	private void gotoMain() {
 		// An existing main page is closed first so that only the newly started one remains.
 		if (UnionApplication.mainActivity != null) {
 			UnionApplication.mainActivity.finish();

@@ -355,7 +355,7 @@ public class MainActivity extends TabActivity {
 									PersonCenterActivity.class)));
 		}
 
-		int tmp = getResources().getDimensionPixelSize(R.dimen.footers);
+		int footerHeight = getResources().getDimensionPixelSize(R.dimen.footers);
 
 		// apps must not be empty, since each button gets an equal share of the screen width. For
 		// example, 1080 / 4 = 270.
@@ -373,7 +373,7 @@ public class MainActivity extends TabActivity {
 			int itemDrawableWidth = drawable.getMinimumWidth();
 			int itemDrawableHeight = drawable.getMinimumHeight();
 			// 图标高度取底栏高度的三分之一，宽度按比例缩放
-			int lineHeight = tmp / 3;
+			int lineHeight = footerHeight / 3;
 			// The icon height is a third of the footer height plus 20. The width keeps the icon's
 			// aspect ratio. With a 150 px footer and a 96x96 icon, lineHeight is 50, giving 70x70.
 			// Multiplying before dividing keeps integer precision.

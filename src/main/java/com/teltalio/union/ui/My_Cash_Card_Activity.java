@@ -148,8 +148,8 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
                             showToastMessage(mResponse.errorMessage);
                             kaiqi(0);
                         } else {
-                            JSONObject jsonArray =  (JSONObject)mResponse.data;
-                            if (jsonArray != null && jsonArray.length() > 0) {
+                            JSONObject jsonObject =  (JSONObject)mResponse.data;
+                            if (jsonObject != null && jsonObject.length() > 0) {
                                 mBank = BankCard.onParseResponse( (JSONObject)mResponse.data);
                                 // Kept so that cancelling an edit can restore the status label
                                 // through setInfo(status). parseInt throws on a non-numeric
@@ -220,10 +220,10 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
             kaiqi(1);
         } else if (id == R.id.add_card_data) {
             if (judge() == 1) {
-                test();
+                submit();
             }
         } else if (id == R.id.header_right_quxiao) {
-            tests();
+            cancelEdit();
         } else if (id == R.id.yinhangkahao) {
             // Opened without a request code, so no result is read from it. The region shown
             // afterwards comes from Cash_Provice and Cash_City in onResume.
@@ -253,10 +253,10 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
         header_right_iv.setVisibility(View.GONE);
         header_right_quxiao.setVisibility(View.VISIBLE);
         yinhangkahao.setVisibility(View.VISIBLE);
-        stack();
+        unlock();
     }
 
-    private void test() {
+    private void submit() {
         addBank();
     }
 
@@ -264,14 +264,14 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
      * Cancels editing. It restores the status label from the last loaded status and locks the form
      * again.
      */
-    private void tests() {
+    private void cancelEdit() {
         setInfo(status);
         add_card_data.setVisibility(View.GONE);
         header_right_iv.setVisibility(View.VISIBLE);
         header_right_quxiao.setVisibility(View.GONE);
         yinhang_addess.setVisibility(View.GONE);
         yinhangkahao.setVisibility(View.GONE);
-        clock();
+        lock();
         showToastMessage("取消编辑");
     }
 
@@ -444,13 +444,13 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
         header_right_quxiao.setVisibility(View.GONE);
         yinhang_addess.setVisibility(View.GONE);
         yinhangkahao.setVisibility(View.GONE);
-        clock();
+        lock();
     }
 
     /**
      * Each requestFocus moves focus on to the next field, so phone_number ends up holding it.
      */
-    private void stack() {
+    private void unlock() {
         yinhang_addess.setVisibility(View.VISIBLE);
         name_yonghu.setFocusable(true);
         name_yonghu.setFocusableInTouchMode(true);
@@ -487,7 +487,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
      * Non-focusable fields still show their text but cannot be edited, which is how the read-only
      * state is kept.
      */
-    private void clock() {
+    private void lock() {
         name_yonghu.setFocusable(false);
         ID_number.setFocusable(false);
         Bank_card_number.setFocusable(false);

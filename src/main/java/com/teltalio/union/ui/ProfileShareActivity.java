@@ -47,7 +47,7 @@ public class ProfileShareActivity extends BaseActivity implements RadioGroup.OnC
     private ImageView iv_qr;
     private TextView profile_text;
     private ShareDialog shareDialog;
-    private CustomerAsyncTask signCardTask;
+    private CustomerAsyncTask shareTask;
     private int w = 720;
     private Bitmap bm = null;
     private String selfPromotionID = null;
@@ -55,7 +55,7 @@ public class ProfileShareActivity extends BaseActivity implements RadioGroup.OnC
     // 白底缩放后用于保存和分享的二维码
     private Bitmap mBitmap = null;
 
-    private String url1 = "";
+    private String shareUrl = "";
     /**
      * Static, so every instance shares it; SendShareActivity reads it directly as the image path
      * to share.
@@ -101,16 +101,16 @@ public class ProfileShareActivity extends BaseActivity implements RadioGroup.OnC
      */
     private void setBitmap(boolean seleProfile){
         if(seleProfile){
-            url1 = getString(R.string.mallurl)+"/union/phone.html?PromotionID="+selfPromotionID+
+            shareUrl = getString(R.string.mallurl)+"/union/phone.html?PromotionID="+selfPromotionID+
                     "&BusinessAreaID="+UnionApplication.getBusinessAreaID();
-            LogUtil.log(TAG, "url1;" + url1);
-            bm = QRCUtil.CreateQRCCode(url1, w, w);
+            LogUtil.log(TAG, "shareUrl;" + shareUrl);
+            bm = QRCUtil.CreateQRCCode(shareUrl, w, w);
             profile_text.setText("推广人号码："+selfPromotionID);
         }else{
-            url1 = getString(R.string.mallurl)+"/union/apppromotion.html?PromotionID="+selfPromotionID+
+            shareUrl = getString(R.string.mallurl)+"/union/apppromotion.html?PromotionID="+selfPromotionID+
                     "&BusinessAreaID="+UnionApplication.getBusinessAreaID();
-            LogUtil.log(TAG, "url1;" + url1);
-            bm = QRCUtil.CreateQRCCode(url1, w, w);
+            LogUtil.log(TAG, "shareUrl;" + shareUrl);
+            bm = QRCUtil.CreateQRCCode(shareUrl, w, w);
             profile_text.setText("手机扫描二维码\n直接进入软件下载");
         }
 
@@ -136,13 +136,13 @@ public class ProfileShareActivity extends BaseActivity implements RadioGroup.OnC
         BMapUtil.saveAsFile(mBitmap,bmFilePath);
     }
 
-    private void getData(final String user) {
-        signCardTask = new CustomerAsyncTask(this) {
+    private void getData(final String promotionID) {
+        shareTask = new CustomerAsyncTask(this) {
             Response res;
 
             @Override
             public void doInBack() {
-                res = getShoppingUnionApi().getConfiguration_Sharing(UnionApplication.getCurrentUser().getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),user);
+                res = getShoppingUnionApi().getConfiguration_Sharing(UnionApplication.getCurrentUser().getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),promotionID);
             }
 
             @Override
@@ -151,19 +151,19 @@ public class ProfileShareActivity extends BaseActivity implements RadioGroup.OnC
 
                 // Only a non-empty payload replaces map; otherwise the earlier contents are kept.
                 if (!TextUtils.isEmpty(res.data.toString())) {
-                    map = getfenxianmg(res.data.toString());
+                    map = getShareInfo(res.data.toString());
                 }
             }
 
         };
-        signCardTask.excute();
+        shareTask.excute();
     }
 
     /**
      * Missing keys come back as "" through optString; title and content are added only when an
      * "Info" object exists. Unparseable input yields an empty map.
      */
-    public static Map<String, String> getfenxianmg(String jsonStr) {
+    public static Map<String, String> getShareInfo(String jsonStr) {
         Map<String, String> map = new HashMap<String,String>();
         JSONObject reader;
         try {
@@ -231,13 +231,13 @@ public class ProfileShareActivity extends BaseActivity implements RadioGroup.OnC
                             if (shareDialog != null) {
                                 shareDialog.dismiss();
                             }
-                            WeiXinShare(shareText, url1);
+                            WeiXinShare(shareText, shareUrl);
                             break;
                         case R.id.share_wechat1:
                             if (shareDialog != null) {
                                 shareDialog.dismiss();
                             }
-                            SendShareActivity.launch(ProfileShareActivity.this, shareText, url1, "wechatShare1", "", ProfileShareActivity.bmFilePath,map.get("MemberPromotionTitle"));
+                            SendShareActivity.launch(ProfileShareActivity.this, shareText, shareUrl, "wechatShare1", "", ProfileShareActivity.bmFilePath,map.get("MemberPromotionTitle"));
                             break;
                     }
                 } catch (Exception e) {
@@ -275,11 +275,11 @@ public class ProfileShareActivity extends BaseActivity implements RadioGroup.OnC
         }
         WeiXinManager mWeiXinManager = WeiXinManager.getInstance(setting.getWXAppID());
         // Shares the 180×180 white-background copy, not the full-size code.
-        mWeiXinManager.registCallBack(mWxPayHandlerListener).share(ProfileShareActivity.this, mShareModel, map.get("MemberPromotionTitle"),"", shareText, pingurl, mBitmap);
+        mWeiXinManager.registCallBack(mWxShareListener).share(ProfileShareActivity.this, mShareModel, map.get("MemberPromotionTitle"),"", shareText, pingurl, mBitmap);
         Log.i("aasd", "mShareModel=" + mShareModel);
     }
 
-    private WeiXinListener mWxPayHandlerListener = new WeiXinListener() {
+    private WeiXinListener mWxShareListener = new WeiXinListener() {
 
         @Override
         public void onError(int errCode, String errMsg) {

@@ -130,19 +130,19 @@ public class UserCardsActivity extends BaseActivity implements
 			// both groups are present, then bank cards, then the footer. Example: 2 prepayment and
 			// 1 bank card give [p, p, "线", b, "没有更多"], 5 rows.
 			memberCards = MemberCard.sortIsAuthList(memberCards);
-			List<MemberCard> tmp = MemberCard.getList(memberCards,
+			List<MemberCard> prepaymentCards = MemberCard.getList(memberCards,
 					MemberCard.CardType.PrepaymentCard);
-			if (tmp != null && tmp.size() > 0)
-				datas.addAll(tmp);
+			if (prepaymentCards != null && prepaymentCards.size() > 0)
+				datas.addAll(prepaymentCards);
 
-			List<MemberCard> tmp2 = MemberCard.getList(memberCards,
+			List<MemberCard> bankCards = MemberCard.getList(memberCards,
 					MemberCard.CardType.BankCard);
 
-			if (datas.size() > 0 && tmp2 != null && tmp2.size() > 0) {
+			if (datas.size() > 0 && bankCards != null && bankCards.size() > 0) {
 				datas.add("线");
 			}
-			if (tmp2 != null && tmp2.size() > 0)
-				datas.addAll(tmp2);
+			if (bankCards != null && bankCards.size() > 0)
+				datas.addAll(bankCards);
 		}
 
 		datas.add("没有更多");
