@@ -332,17 +332,17 @@ public class LoginShortMessageActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onError(Object arg0) {
+						public void onError(Object error) {
 							cancelProgress();
-							if (arg0 != null) {
-								showToastMessage(arg0.toString());
+							if (error != null) {
+								showToastMessage(error.toString());
 							}
 						}
 
 						@Override
-						public void onCompelete(Object arg0) {
+						public void onCompelete(Object response) {
 							cancelProgress();
-							ApiResponse mResponse = (ApiResponse) arg0;
+							ApiResponse mResponse = (ApiResponse) response;
 							// A flag of 0 is a failed login. Any other value treats data as the
 							// user JSON.
 							if (mResponse.flag == 0) {

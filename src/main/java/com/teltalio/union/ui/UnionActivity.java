@@ -161,7 +161,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 						String provice = location.getProvince();
 						String city = location.getCity();
@@ -179,15 +179,15 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 						// city.
 						mAbPullToRefreshView.headerRefreshing();
 
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				});
 
 		builder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				});
 
@@ -346,12 +346,12 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem,
+	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// Positions 0 and 1 are the list header and the first row. The header stays transparent
 		// there only when an advert is shown.
@@ -432,7 +432,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// 防止重复点击，onResume 时复位
 		if (ison) {
 			ison = false;
@@ -443,7 +443,7 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 			gotoLogin();
 			return;
 		}
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 		case R.id.location:
 
@@ -460,22 +460,22 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onHeaderRefresh(AbPullToRefreshView arg0) {
+	public void onHeaderRefresh(AbPullToRefreshView view) {
 		mUnionProcess.page = 1;
 		getData();
 	}
 
 	@Override
-	public void onCompelete(String arg0, Object arg1) {
-		if (BaiDuLocation.tag.equals(arg0)) {
-			onLocationCompelete(arg1);
+	public void onCompelete(String key, Object object) {
+		if (BaiDuLocation.tag.equals(key)) {
+			onLocationCompelete(object);
 			mAbPullToRefreshView.headerRefreshing();
 		}
 	}
 
 	@Override
-	public void onError(String arg0, String arg1, String arg2) {
-		if (arg0.equals(BaiDuLocation.tag)) {
+	public void onError(String key, String flag, String errorMessage) {
+		if (key.equals(BaiDuLocation.tag)) {
 			// Without a fix, zero coordinates are sent and the saved city is still used, so the
 			// list loads anyway.
 			this.Latitude = 0.00;// 纬度
@@ -495,13 +495,13 @@ public class UnionActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onStart(String arg0) {
+	public void onStart(String key) {
 
 	}
 
-	private void onLocationCompelete(Object arg1) {
+	private void onLocationCompelete(Object object) {
 
-		location = (BDLocation) arg1;
+		location = (BDLocation) object;
 
 		this.Latitude = location.getLatitude();// 纬度
 		this.Longitude = location.getLongitude();// 经度

@@ -213,19 +213,19 @@ public class UserCardsActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return datas.get(arg0);
+		public Object getItem(int position) {
+			return datas.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View lview, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
-			View view = lview;
+			View view = convertView;
 
 			int type = getItemViewType(position);
 
